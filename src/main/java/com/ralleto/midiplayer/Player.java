@@ -196,7 +196,7 @@ public class Player implements MetaEventListener{
      * @param index element to load in the playlist
      */
     public void next(int index) {
-        if(index < 0 && index >= playlist.size()) {
+        if(index < 0 || index >= playlist.size()) {
             throw new IllegalArgumentException();
         }else {
             currentMusic = index;
