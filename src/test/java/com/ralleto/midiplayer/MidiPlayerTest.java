@@ -230,6 +230,7 @@ public class MidiPlayerTest {
         assertEquals(2, table.getSelectedRow());
         assertEquals("Brass - Fanfare", title(applet).getText());
         assertTrue(sequencer(applet).isRunning());
+        assertTrue(showsPause(applet));
     }
 
     @Test

@@ -110,6 +110,8 @@ public class GUIPlayer extends AbstractGUIPlayer {
                     // load starts the piece only when the play flag is already set, so play() is
                     // needed to start a piece chosen while paused.
                     GUIPlayer.this.player.play();
+                    // play fires no event, so the icon is updated here.
+                    GUIPlayer.this.refresh();
                 }
             }
         });
