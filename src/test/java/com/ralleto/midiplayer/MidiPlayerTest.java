@@ -10,6 +10,7 @@ import java.applet.AppletStub;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import javax.sound.midi.Sequencer;
@@ -246,8 +248,13 @@ public class MidiPlayerTest {
     @Test
     public void aboutShowsTheAboutText() throws Exception {
         final MidiPlayer applet = open(with("style", "light", "autostart", "false"));
-        Thread click = new Thread(() -> button(applet, "About").doClick());
-        click.start();
+        // Click and close on the event thread, as a user does: a dialog closed
+        // from another thread before its modal loop starts would never return.
+        final AtomicBoolean returned = new AtomicBoolean();
+        EventQueue.invokeLater(() -> {
+            button(applet, "About").doClick();
+            returned.set(true);
+        });
         final JDialog[] dialog = new JDialog[1];
         waitFor(() -> {
             for (Window w : Window.getWindows()) {
@@ -259,9 +266,8 @@ public class MidiPlayerTest {
         });
         assertEquals("About...", dialog[0].getTitle());
         assertEquals(Player.about(), find(dialog[0], JOptionPane.class, null).getMessage());
-        dialog[0].dispose();
-        click.join(5000);
-        assertFalse(click.isAlive());
+        EventQueue.invokeLater(dialog[0]::dispose);
+        waitFor(returned::get);
     }
 
     @Test
