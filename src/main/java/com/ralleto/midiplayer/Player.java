@@ -10,6 +10,7 @@ import javax.sound.midi.MetaMessage;
 import javax.sound.midi.MidiSystem;
 import javax.sound.midi.Sequence;
 import javax.sound.midi.Sequencer;
+import javax.swing.SwingUtilities;
 
 /**
  * This class contains all the method to controll the player.
@@ -252,9 +253,10 @@ public class Player implements MetaEventListener{
         if(meta.getType() == 47) {
             /*
              * change the music to the next one (last
-             * will be reset to first)
+             * will be reset to first), on the Swing event thread where the buttons
+             * change it too, so the two never race and the listeners update Swing there
              */
-            this.next();
+            SwingUtilities.invokeLater(this::next);
         }
     }
     

@@ -239,10 +239,17 @@ public class MidiPlayerTest {
     public void theEndOfAPiecePlaysTheNextAndTheLastWrapsToTheFirst() throws Exception {
         final MidiPlayer applet = open("file_1", "arpeggio.mid", "title_1", "One",
                 "file_2", "fanfare.mid", "title_2", "Two");
+        final AtomicBoolean offEventThread = new AtomicBoolean();
+        player(applet).addPlayerListener(e -> {
+            if (!EventQueue.isDispatchThread()) {
+                offEventThread.set(true);
+            }
+        });
         waitFor(() -> title(applet).getText().equals(" - Two"));
         assertTrue(sequencer(applet).isRunning());
         waitFor(() -> title(applet).getText().equals(" - One"));
         assertEquals(0, table(applet).getSelectedRow());
+        assertFalse("the next piece loaded off the event thread", offEventThread.get());
     }
 
     @Test
