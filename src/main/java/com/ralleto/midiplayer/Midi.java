@@ -67,11 +67,14 @@ public class Midi {
     
       /**
        * Resolves the name as a class-path resource through this class's loader, not as a URL
-       * string, and returns null when no resource matches.
+       * string, and throws when no resource matches, so the page leaves the file out.
        */
-      private static URL getMidiFileURL(String fileName) {
+      private static URL getMidiFileURL(String fileName) throws MalformedURLException {
         ClassLoader cl = Midi.class.getClassLoader();
         URL musicURL = cl.getResource(fileName);    
+        if(musicURL == null) {
+            throw new MalformedURLException("no resource " + fileName);
+        }
         return musicURL;
     }
 

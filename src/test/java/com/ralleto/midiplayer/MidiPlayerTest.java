@@ -279,14 +279,14 @@ public class MidiPlayerTest {
 
     @Test
     public void errorsShowInRedAndDisableTheControls() {
-        MidiPlayer missing = open("file_1", "nowhere.mid", "title_1", "Lost");
-        assertEquals("Error: Midi Unavailable", title(missing).getText());
-        assertEquals(Color.RED, title(missing).getForeground());
-        assertFalse(button(missing, "Play").isEnabled());
-        assertFalse(button(missing, "Previous").isEnabled());
-        assertFalse(button(missing, "Next").isEnabled());
-        assertFalse(table(missing).isEnabled());
-        assertTrue(button(missing, "About").isEnabled());
+        MidiPlayer notMidi = open("file_1", "com/ralleto/midiplayer/graphics/resources/About24.gif");
+        assertEquals("Error: Midi Unavailable", title(notMidi).getText());
+        assertEquals(Color.RED, title(notMidi).getForeground());
+        assertFalse(button(notMidi, "Play").isEnabled());
+        assertFalse(button(notMidi, "Previous").isEnabled());
+        assertFalse(button(notMidi, "Next").isEnabled());
+        assertFalse(table(notMidi).isEnabled());
+        assertTrue(button(notMidi, "About").isEnabled());
 
         MidiPlayer empty = open("style", "medium");
         assertEquals("Error: No music available", title(empty).getText());
