@@ -20,13 +20,13 @@ public class Midi {
      * Create a Midi object with its 
      * url, title and album
      * 
-     * @param url
+     * @param fileName
      * @param title
      * @param album
      * @throws MalformedURLException 
      */
-    public Midi(String url, String title, String album) throws MalformedURLException {
-        this.url = getMidiFileURL(url);
+    public Midi(String fileName, String title, String album) throws MalformedURLException {
+        this.url = getMidiFileURL(fileName);
         this.title = title;
         this.album = album;
     }
