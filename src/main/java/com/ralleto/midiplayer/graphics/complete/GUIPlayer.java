@@ -178,7 +178,7 @@ public class GUIPlayer extends AbstractGUIPlayer {
             }
         });
         lbl_title.setBorder(new LineBorder(
-                new java.awt.Color(0, 0, 0), 1, true));
+                Color.BLACK, 1, true));
         
         jScrollPane1.setViewportView(playlistTable);
 

@@ -98,7 +98,7 @@ public class GUIPlayer extends AbstractGUIPlayer {
             }
         });
 
-		lbl_title.setBorder(new LineBorder(new Color(0, 0, 0), 1, true));
+		lbl_title.setBorder(new LineBorder(Color.BLACK, 1, true));
 
 		GroupLayout layout = new GroupLayout(this);
 		setLayout(layout);
