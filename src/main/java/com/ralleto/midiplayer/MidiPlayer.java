@@ -28,7 +28,6 @@ public class MidiPlayer extends Applet{
          * The player needs a @ArrayList<Midi>
          */
         ArrayList<Midi> playlist = new ArrayList<Midi>();
-        Midi midi = null;
         String file = null;
         String title = null;
         String album = null;
@@ -54,8 +53,7 @@ public class MidiPlayer extends Applet{
                 album = new String();
             }
             try {
-                midi = new Midi(file, title, album);
-                playlist.add(midi);
+                playlist.add(new Midi(file, title, album));
 
             }catch(MalformedURLException murle) {
                 System.out.println("MalFormedURLException: "+murle.getMessage());
