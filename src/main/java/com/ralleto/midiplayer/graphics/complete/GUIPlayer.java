@@ -40,7 +40,7 @@ public class GUIPlayer extends AbstractGUIPlayer {
     private JButton btn_prev;
     private JButton btn_about;
     private JButton btn_next;
-    private JScrollPane jScrollPane1;
+    private JScrollPane playlistScrollPane;
     private JTextField lbl_title;
     private JTable playlistTable;
 
@@ -131,7 +131,7 @@ public class GUIPlayer extends AbstractGUIPlayer {
         btn_play = new JButton();
         btn_about = new JButton();
         lbl_title = new JTextField();
-        jScrollPane1 = new JScrollPane();
+        playlistScrollPane = new JScrollPane();
         playlistTable = new JTable();
 
         this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
@@ -180,7 +180,7 @@ public class GUIPlayer extends AbstractGUIPlayer {
         lbl_title.setBorder(new LineBorder(
                 Color.BLACK, 1, true));
         
-        jScrollPane1.setViewportView(playlistTable);
+        playlistScrollPane.setViewportView(playlistTable);
 
         GroupLayout layout = new GroupLayout(this);
         this.setLayout(layout);
@@ -198,7 +198,7 @@ public class GUIPlayer extends AbstractGUIPlayer {
                 .addComponent(lbl_title, GroupLayout.DEFAULT_SIZE, 274, Short.MAX_VALUE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(btn_about, GroupLayout.PREFERRED_SIZE, 33, GroupLayout.PREFERRED_SIZE))
-            .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 430, Short.MAX_VALUE)
+            .addComponent(playlistScrollPane, GroupLayout.DEFAULT_SIZE, 430, Short.MAX_VALUE)
         );
         // The buttons and title share one row about 29 pixels high; the playlist gets the
         // remaining height, 74 by default.
@@ -212,7 +212,7 @@ public class GUIPlayer extends AbstractGUIPlayer {
                     .addComponent(lbl_title, GroupLayout.PREFERRED_SIZE, 28, GroupLayout.PREFERRED_SIZE)
                     .addComponent(btn_about, GroupLayout.PREFERRED_SIZE, 29, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 74, Short.MAX_VALUE))
+                .addComponent(playlistScrollPane, GroupLayout.DEFAULT_SIZE, 74, Short.MAX_VALUE))
         );
 
     }
